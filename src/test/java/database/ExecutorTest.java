@@ -18,11 +18,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -89,12 +91,8 @@ public class ExecutorTest {
 
 		type(editor, GOOD);
 		release(find(editor, JButton.class, "Execute"));
-		JTextArea result = waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w != editor && !(w instanceof MainScreen))
-					return find(w, JTextArea.class, null);
-			return null;
-		});
+		JTextArea result = find(waitForWindow(JFrame.class, w -> w != editor && !(w instanceof MainScreen)),
+				JTextArea.class, null);
 		assertEquals("| film_id | title | \n1,  ACADEMY DINOSAUR\n2,  ACE GOLDFINGER\n", result.getText());
 		assertEquals("\nYour query is syntactically correct", message.getText());
 		assertTrue(write.isEnabled());
@@ -167,23 +165,13 @@ public class ExecutorTest {
 	 */
 	private static Executor answer(String query) throws Exception {
 		MainScreen.main(new String[0]);
-		MainScreen main = waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof MainScreen && w.isShowing())
-					return (MainScreen) w;
-			return null;
-		});
+		MainScreen main = waitForWindow(MainScreen.class, w -> true);
 		onEdt(() -> {
 			find(main, AbstractButton.class, query).setSelected(true);
 			return null;
 		});
 		release(find(main, JButton.class, "Answer"));
-		return waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof Executor && w.isShowing() && !"--".equals(find(w, JLabel.class, null).getText()))
-					return (Executor) w;
-			return null;
-		});
+		return waitForWindow(Executor.class, w -> !"--".equals(find(w, JLabel.class, null).getText()));
 	}
 
 	/**
@@ -209,12 +197,7 @@ public class ExecutorTest {
 	 * Waits for a message dialog, closes it and returns its message
 	 */
 	private static String closeDialog() throws Exception {
-		JDialog dialog = waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					return (JDialog) w;
-			return null;
-		});
+		JDialog dialog = waitForWindow(JDialog.class, w -> true);
 		return onEdt(() -> {
 			String msg = String.valueOf(find(dialog, JOptionPane.class, null).getMessage());
 			dialog.dispose();
@@ -269,5 +252,17 @@ public class ExecutorTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Waits for a showing window of a type that passes the test
+	 */
+	private static <T extends Window> T waitForWindow(Class<T> type, Predicate<T> test) throws Exception {
+		return waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w)))
+					return type.cast(w);
+			return null;
+		});
 	}
 }
