@@ -30,7 +30,7 @@ public class DisplayResultSet extends JFrame{
 
 		middlePanel.add(scroll);
 
-		JFrame frame = new JFrame();
+		JFrame frame = new JFrame(getTitle()); // the frame that is shown, with this title
 
 		frame.add( middlePanel );
 		// pack sizes the frame to the panel's preferred size, which comes from the text area's row

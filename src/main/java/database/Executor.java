@@ -32,7 +32,7 @@ import javax.swing.table.DefaultTableModel;
  */
 public class Executor extends JFrame {
 	private static final long serialVersionUID = -6321265790232520572L;
-	private static SelectedQuery selectedQuery; // pointer to suggested query by application
+	private SelectedQuery selectedQuery; // pointer to suggested query by application
 	private static SQLiteJDBCDriverConnection connection; // database driver
 	private JEditorPane editorQuery; // Pane for writing the query
 	private JPanel contentPane; // Content of application window
@@ -120,7 +120,7 @@ public class Executor extends JFrame {
 					Executor frame = new Executor();
 					frame.setVisible(true);
 					// This must follow the constructor, which creates lblShowQuery.
-					printQuery(tokens);
+					frame.printQuery(tokens);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -154,14 +154,19 @@ public class Executor extends JFrame {
 	}
 
 	/**
-	 * Execute a query and return its result set
+	 * Execute a query and return its result set, or null if it gives none.
+	 * Closing the result set closes its statement too
 	 * @param query The SQL query to execute
 	 */
 	private ResultSet executeQuery(String query) throws SQLException {
 		// The text is run as typed, with no parameters bound. Any SQL statement the driver accepts
 		// is executed.
 		PreparedStatement ps = connection.getConn().prepareStatement(query);
-		ps.execute();
+		ps.closeOnCompletion();
+		if (!ps.execute()) {
+			ps.close(); // no result set, such as for an update
+			return null;
+		}
 		return ps.getResultSet();
 	}
 
@@ -192,6 +197,7 @@ public class Executor extends JFrame {
 				}
 				sb.append("\n");
 			}
+			res.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -261,7 +267,10 @@ public class Executor extends JFrame {
 					rs = executeQuery(editorQuery.getText()); // Execute the query
 					// Write Query is enabled only after a run that throws no SQLException.
 					btnWriteQuery.setEnabled(true); // if syntax ok, then the  query is ready for reporting
-					showResultSet(rs); // Display its result in another window
+					if (rs != null)
+						showResultSet(rs); // Display its result in another window
+					else
+						messageArea.setText("\nYour query is syntactically correct"); // no rows, such as for an update
 
 				} catch (SQLException e) {
 					btnWriteQuery.setEnabled(false); // Query ready for reporting only if query is syntactically correct
@@ -281,7 +290,9 @@ public class Executor extends JFrame {
 				try {
 					// First re-execute the query to be sure that the
 					// query is still correct at the moment of writing it to the file
-					executeQuery(editorQuery.getText());
+					ResultSet rs = executeQuery(editorQuery.getText());
+					if (rs != null)
+						rs.close();
 					boolean success = writeQuery(selectedQuery, 
 							editorQuery.getText()); 
 					// The dialog names the same file that writeQuery created from selectedQuery.
@@ -305,7 +316,7 @@ public class Executor extends JFrame {
 	 * in the previous GUI window
 	 * @param tokens Arguments passed through parameters
 	 */
-	protected static void printQuery(String [] tokens) {
+	protected void printQuery(String [] tokens) {
 		/*
 		 * Find the query requested and also
 		 * initialize the selected query enum 
@@ -317,8 +328,7 @@ public class Executor extends JFrame {
 		// prints.
 		Integer queryID = new Integer(tokens[1]);
 
-		// An ID outside 1 to 6 leaves the label at "--" and selectedQuery at its previous value,
-		// which is null on first use.
+		// An ID outside 1 to 6 leaves the label at "--" and selectedQuery null.
 		if (queryID == 1) {
 			query = Q1;
 			lblShowQuery.setText(query);

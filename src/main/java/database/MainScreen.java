@@ -128,8 +128,7 @@ public class MainScreen extends JFrame {
 				String selectedQuery = getSelectedButtonText(bg); // We only need the text of the selection
 				// "Query 4" becomes ["Query", "4"] for Executor.main.
 				String [] tokens = selectedQuery.split(" ");
-				// Each click opens a new Executor window. Its static fields are shared, so the
-				// latest window sets the selected query for all of them.
+				// Each click opens a new Executor window, which keeps its own selected query.
 				Executor.main(tokens, connection);
 			}
 		});

@@ -17,6 +17,8 @@ import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -101,6 +103,12 @@ public class ExecutorTest {
 		release(find(editor, JButton.class, "Execute"));
 		waitFor(() -> message.getText().contains("syntax error") ? message : null);
 		assertFalse(write.isEnabled());
+
+		// a statement without rows, such as an update, is correct too
+		type(editor, "UPDATE film SET title = title WHERE film_id = 1");
+		release(find(editor, JButton.class, "Execute"));
+		waitFor(() -> message.getText().contains("syntactically correct") ? message : null);
+		assertTrue(write.isEnabled());
 	}
 
 	/**
@@ -112,6 +120,7 @@ public class ExecutorTest {
 		byte[] saved = file.exists() ? Files.readAllBytes(file.toPath()) : null;
 		try {
 			Executor editor = answer("Query 4");
+			answer("Query 6"); // a later editor must not take over the file of this one
 			type(editor, GOOD);
 			release(find(editor, JButton.class, "Write Query"));
 			assertEquals("Your query has been recorded in file: Q4.txt", closeDialog());
@@ -161,9 +170,10 @@ public class ExecutorTest {
 
 	/**
 	 * Starts the program, selects the named radio button, releases Answer
-	 * and returns the editor window once it shows its question
+	 * and returns the new editor window once it shows its question
 	 */
 	private static Executor answer(String query) throws Exception {
+		List<Window> before = Arrays.asList(Window.getWindows());
 		MainScreen.main(new String[0]);
 		MainScreen main = waitForWindow(MainScreen.class, w -> true);
 		onEdt(() -> {
@@ -171,7 +181,7 @@ public class ExecutorTest {
 			return null;
 		});
 		release(find(main, JButton.class, "Answer"));
-		return waitForWindow(Executor.class, w -> !"--".equals(find(w, JLabel.class, null).getText()));
+		return waitForWindow(Executor.class, w -> !before.contains(w) && !"--".equals(find(w, JLabel.class, null).getText()));
 	}
 
 	/**
