@@ -48,6 +48,7 @@ public class Executor extends JFrame {
 	 */
 	private static JLabel lblShowQuery; // Label to show what question was selected
 	private static final String MAKE_SURE_MSG = "Make sure your query is correct before attempting writing it to a file";
+	private static final String CORRECT_MSG = "\nYour query is syntactically correct";
 	/*
 	 * Questions of the exercise tasks
 	 */
@@ -203,7 +204,7 @@ public class Executor extends JFrame {
 		}
 
 		// The message is set even if reading the rows failed.
-		messageArea.setText("\nYour query is syntactically correct");
+		messageArea.setText(CORRECT_MSG);
 		new DisplayResultSet(sb.toString());
 	}
 
@@ -270,7 +271,7 @@ public class Executor extends JFrame {
 					if (rs != null)
 						showResultSet(rs); // Display its result in another window
 					else
-						messageArea.setText("\nYour query is syntactically correct"); // no rows, such as for an update
+						messageArea.setText(CORRECT_MSG); // no rows, such as for an update
 
 				} catch (SQLException e) {
 					btnWriteQuery.setEnabled(false); // Query ready for reporting only if query is syntactically correct
