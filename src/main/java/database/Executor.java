@@ -327,7 +327,7 @@ public class Executor extends JFrame {
 		String query = null;
 		// A non-numeric token throws NumberFormatException, which the caller's catch in main
 		// prints.
-		Integer queryID = new Integer(tokens[1]);
+		Integer queryID = new Integer(tokens[QUERY_ID]);
 
 		// An ID outside 1 to 6 leaves the label at "--" and selectedQuery null.
 		if (queryID == 1) {
