@@ -193,8 +193,7 @@ public class Executor extends JFrame {
 			while (res.next()) {
 				for (int i = 1; i <= columnsNumber; i++) {
 					if (i > 1) sb.append(",  ");
-					String columnValue = res.getString(i);
-					sb.append(columnValue);
+					sb.append(res.getString(i));
 				}
 				sb.append("\n");
 			}
@@ -324,40 +323,33 @@ public class Executor extends JFrame {
 		 * variable so as to know what to save
 		 * as a record file in the end
 		 */
-		String query = null;
 		// A non-numeric token throws NumberFormatException, which the caller's catch in main
 		// prints.
 		Integer queryID = new Integer(tokens[QUERY_ID]);
 
 		// An ID outside 1 to 6 leaves the label at "--" and selectedQuery null.
 		if (queryID == 1) {
-			query = Q1;
-			lblShowQuery.setText(query);
+			lblShowQuery.setText(Q1);
 			selectedQuery = SelectedQuery.Q1;
 
 		} else if (queryID == 2) {
-			query = Q2;
-			lblShowQuery.setText(query);
+			lblShowQuery.setText(Q2);
 			selectedQuery = SelectedQuery.Q2;
 
 		} else if (queryID == 3) {
-			query = Q3;
-			lblShowQuery.setText(query);
+			lblShowQuery.setText(Q3);
 			selectedQuery = SelectedQuery.Q3;
 
 		} else if (queryID == 4) {
-			query = Q4;
-			lblShowQuery.setText(query);
+			lblShowQuery.setText(Q4);
 			selectedQuery = SelectedQuery.Q4;
 
 		} else if (queryID == 5) {
-			query = Q5;
-			lblShowQuery.setText(query);
+			lblShowQuery.setText(Q5);
 			selectedQuery = SelectedQuery.Q5;
 
 		} else if (queryID == 6) {
-			query = Q6;
-			lblShowQuery.setText(query);
+			lblShowQuery.setText(Q6);
 			selectedQuery = SelectedQuery.Q6;
 		}
 	}
